@@ -78,7 +78,7 @@ public class InputActivity extends BaseActivity {
     protected void onStart() {
         super.onStart();
         // Reassigned on every onStart, pairing with the close in onPause.
-        realm = Realm.k();
+        realm = Realm.getDefaultInstance();
         if (!adsLoaded){
             adsLoaded = true;
             loadAds();
@@ -101,7 +101,7 @@ public class InputActivity extends BaseActivity {
             @Override
             public void success(AdversiteList adList, Response response) {
                 try {
-                    if (realm == null || realm.j()) {
+                    if (realm == null || realm.isClosed()) {
                         return;
                     }
                     // Saved first because downloadAdImages and showAdvertise build image URLs as
@@ -111,7 +111,7 @@ public class InputActivity extends BaseActivity {
                         AdPojoDb adPojoDb1 = new AdPojoDb();
                         // Looks up the stored row with the same id so its shown count survives the
                         // rewrite. Ads seen for the first time start at 0.
-                        AdPojoDb existing = realm.a(AdPojoDb.class).a("id", adPojo.getId()).b();
+                        AdPojoDb existing = realm.where(AdPojoDb.class).equalTo("id", adPojo.getId()).findFirst();
                         adPojoDb1.setUrl(adPojo.getUrl());
                         adPojoDb1.setDes(adPojo.getDes());
                         adPojoDb1.setImage(adPojo.getImage());
@@ -124,13 +124,13 @@ public class InputActivity extends BaseActivity {
                         } else {
                             adPojoDb1.setCount(0);
                         }
-                        realm.b();
-                        realm.b(adPojoDb1);
-                        realm.c();
+                        realm.beginTransaction();
+                        realm.copyToRealmOrUpdate(adPojoDb1);
+                        realm.commitTransaction();
                     }
                     // Any stored ad whose id is absent from the fresh list gets removed. This
                     // costs stored × fetched id comparisons, for example 20 × 20 = 400.
-                    RealmResults<AdPojoDb> deletes = realm.a(AdPojoDb.class).a();
+                    RealmResults<AdPojoDb> deletes = realm.where(AdPojoDb.class).findAll();
                     // Rows are collected first and removed in a separate loop, so the results
                     // being iterated are not changed under the loop.
                     List<AdPojoDb> delete = new ArrayList<>();
@@ -149,9 +149,9 @@ public class InputActivity extends BaseActivity {
                     }
 
                     for (AdPojoDb del : delete){
-                        realm.b();
-                        del.j();
-                        realm.c();
+                        realm.beginTransaction();
+                        del.removeFromRealm();
+                        realm.commitTransaction();
                     }
 
                     // An empty list still removes every stored ad above, and then downloadAdImages
@@ -241,8 +241,8 @@ public class InputActivity extends BaseActivity {
             setTranslucentStatus(true);
         }
         statusBarTintManager = new SystemBarTintManager(this);
-        statusBarTintManager.a(true);
-        statusBarTintManager.a(colorRes);
+        statusBarTintManager.setStatusBarTintEnabled(true);
+        statusBarTintManager.setStatusBarTintResource(colorRes);
     }
 
     public void onEventMainThread(ChangeStatusBarEvent event) {
@@ -261,14 +261,14 @@ public class InputActivity extends BaseActivity {
     }
 
     public void onEventMainThread(PreviewBackEvent event){
-        if (realm.j()){
-            realm = Realm.k();
+        if (realm.isClosed()){
+            realm = Realm.getDefaultInstance();
         }
         if (showCount % 3 == 0){
             // Type-3 ads are ordered by ascending shown count, so the least-shown one comes first.
-            RealmResults<AdPojoDb> ads = realm.a(AdPojoDb.class).a("type", 3).a("count", Sort.ASCENDING);
+            RealmResults<AdPojoDb> ads = realm.where(AdPojoDb.class).equalTo("type", 3).findAllSorted("count", Sort.ASCENDING);
             if (ads != null && !ads.isEmpty()){
-                pendingAd = ads.b();
+                pendingAd = ads.first();
             }
             // If the query found nothing, pendingAd keeps whatever earlier ad it held, and that ad
             // can be shown again.
@@ -296,11 +296,11 @@ public class InputActivity extends BaseActivity {
      * reported only when a network is available, and its result is ignored.
      */
     private void showAdvertise(){
-        MobclickAgent.a(this, "recommend_alert_show");
-        realm.b();
+        MobclickAgent.onEvent(this, "recommend_alert_show");
+        realm.beginTransaction();
         pendingAd.setCount(pendingAd.getCount() + 1);
-        realm.b(pendingAd);
-        realm.c();
+        realm.copyToRealmOrUpdate(pendingAd);
+        realm.commitTransaction();
         if (NetworkUtils.isNetworkAvailable(this)) {
             // The type is always sent as 0, and the ad id is sent as its decimal string.
             DataClient.dataService.recordAdStat(0, AdEvent.AD_SHOWN.getValue(), String.valueOf(pendingAd.getId()), new Callback<BaseResponse>() {

@@ -1,12 +1,14 @@
 package com.lorrarex.zeus.db;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 /**
  * A stored copy of a server ad plus a local shown count. InputActivity picks type-3 ads with the
  * lowest count and drops rows whose id has left the server list.
  */
 public class AdPojoDb extends RealmObject {
+    @PrimaryKey
     private long id;
     private String image;
     private String name;

@@ -23,6 +23,7 @@ import com.lorrarex.zeus.activity.ChangeNameActivity;
 import com.lorrarex.zeus.api.DataClient;
 import com.lorrarex.zeus.api.model.AdPojo;
 import com.lorrarex.zeus.api.model.BaseResponse;
+import com.lorrarex.zeus.db.AdPojoDb;
 import com.lorrarex.zeus.enums.AdEvent;
 import com.lorrarex.zeus.event.WechatAccessEvent;
 import com.lorrarex.zeus.utils.Config;
@@ -33,13 +34,12 @@ import com.lorrarex.zeus.utils.ViewUtils;
 import com.lorrarex.zeus.utils.WechatManager;
 import com.lorrarex.zeus.widget.NewYearView;
 import com.github.promeg.pinyinhelper.Pinyin;
-import com.lidroid.xutils.DbHelper;
-import com.lidroid.xutils.DbUtils;
-import com.lidroid.xutils.db.sqlite.Selector;
-import com.lidroid.xutils.exception.DbException;
 import com.umeng.analytics.MobclickAgent;
 
 import de.greenrobot.event.EventBus;
+
+import io.realm.Realm;
+import io.realm.Sort;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -177,13 +177,13 @@ public class BindWechatFragment extends Fragment {
             String adIds = "";
             for (int i = 0; i < adList.size(); i++) {
                 if (i == adList.size() - 1) {
-                    adIds += adList.get(i).getAdId();
+                    adIds += adList.get(i).getId();
                 } else {
-                    adIds += adList.get(i).getAdId() + ",";
+                    adIds += adList.get(i).getId() + ",";
                 }
             }
             // The report result is ignored both ways, and a failure is not retried.
-            DataClient.adService.reportAdEvent(0, AdEvent.AD_SHOWN.getValue(), adIds, new Callback<BaseResponse>() {
+            DataClient.dataService.recordAdStat(0, AdEvent.AD_SHOWN.getValue(), adIds, new Callback<BaseResponse>() {
                 @Override
                 public void success(BaseResponse baseResponse, Response response) {
 
@@ -238,18 +238,20 @@ public class BindWechatFragment extends Fragment {
     }
 
     final void loadAdsFromDb() {
-        DbUtils db = DbHelper.a().c();
-        try {
-            // Only ads with type 1 are read, in ascending weight order.
-            final List<AdPojo> ads = db.findAll(Selector.from(AdPojo.class).where("type", "=", 1).orderBy("weight"));
-            if (ads != null && !ads.isEmpty()) {
-                adList.addAll(ads);
-            }
-        } catch (DbException e) {
-            e.printStackTrace();
+        Realm realm = Realm.getDefaultInstance();
+        // Only ads with type 1 are read, in ascending weight order, copied out before the close.
+        for (AdPojoDb db : realm.where(AdPojoDb.class).equalTo("type", 1).findAllSorted("weight", Sort.ASCENDING)) {
+            AdPojo adPojo = new AdPojo();
+            adPojo.setImage(db.getImage());
+            adPojo.setDes(db.getDes());
+            adPojo.setName(db.getName());
+            adPojo.setUrl(db.getUrl());
+            adPojo.setWeight(db.getWeight());
+            adPojo.setId(db.getId());
+            adList.add(adPojo);
         }
-        // The post always happens, even after a DbException, because the button must be updated on
-        // the main thread.
+        realm.close();
+        // The button must be updated on the main thread.
         new Handler(Looper.getMainLooper()).post(this::showAppWallButton);
     }
 

@@ -31,10 +31,10 @@ import com.lorrarex.zeus.ZeusApplication;
 import com.lorrarex.zeus.activity.AppWallActivity;
 import com.lorrarex.zeus.activity.BaseActivity;
 import com.lorrarex.zeus.activity.LoadingActivity;
-import com.lorrarex.zeus.api.Api;
 import com.lorrarex.zeus.api.ApiCallback;
 import com.lorrarex.zeus.api.DataClient;
 import com.lorrarex.zeus.api.model.AdPojo;
+import com.lorrarex.zeus.api.model.BaseResponse;
 import com.lorrarex.zeus.api.model.WordLibiary;
 import com.lorrarex.zeus.db.AdPojoDb;
 import com.lorrarex.zeus.enums.AdEvent;
@@ -73,6 +73,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import okhttp3.ResponseBody;
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -155,7 +158,7 @@ public class InputFragment extends Fragment {
             rootView = inflater.inflate(R.layout.fragment_input, container, false);
 
             // Bind Views.
-            ButterKnife.a(this, rootView);
+            ButterKnife.inject(this, rootView);
 
             bindListeners();
         } else {
@@ -168,7 +171,7 @@ public class InputFragment extends Fragment {
         // Registered on every onCreateView and unregistered in onDestroyView, so the two must stay
         // paired.
         EventBus.getDefault().register(this);
-        ButterKnife.a(this, rootView);
+        ButterKnife.inject(this, rootView);
         loadRecommendWords();
 
         // Fetch word library from network.
@@ -202,10 +205,10 @@ public class InputFragment extends Fragment {
         // The list is filled from the database only once, while empty. Only type 1 records are
         // copied.
         if (adPojos.isEmpty()) {
-            Realm realm = Realm.k();
-            RealmResults<AdPojoDb> pojos = realm.a(AdPojoDb.class).a("weight", Sort.DESCENDING);
-            Stream.a(pojos)
-                  .a(db -> addAdPojo(db));
+            Realm realm = Realm.getDefaultInstance();
+            RealmResults<AdPojoDb> pojos = realm.where(AdPojoDb.class).findAllSorted("weight", Sort.DESCENDING);
+            Stream.of(pojos)
+                  .forEach(db -> addAdPojo(db));
             // The records are copied into plain AdPojo objects before the Realm closes, since
             // managed objects cannot be read after close.
             realm.close();
@@ -271,7 +274,7 @@ public class InputFragment extends Fragment {
                 .toString()
                 .trim();
         if (!TextUtils.isEmpty(input)) {
-            MobclickAgent.a(getActivity(), "click_generate_btn");
+            MobclickAgent.onEvent(getActivity(), "click_generate_btn");
             // Three outcomes: no connection shows an alert, a mobile network without prior consent
             // asks for confirmation, and anything else starts generation.
             if (!NetworkUtils.isConnected(getActivity())) {
@@ -335,7 +338,7 @@ public class InputFragment extends Fragment {
     }
 
     private void onHintsClick(View view) {
-        MobclickAgent.a(getActivity(), "click_hints_btn");
+        MobclickAgent.onEvent(getActivity(), "click_hints_btn");
         if (TextUtils.isEmpty(inputEdit.getText()
                                        .toString()
                                        .trim()) || recommendShown) {
@@ -358,7 +361,7 @@ public class InputFragment extends Fragment {
 
 
     private void onAppWallClick(View view) {
-        MobclickAgent.a(getActivity(), "click_appwall_enter_btn");
+        MobclickAgent.onEvent(getActivity(), "click_appwall_enter_btn");
         SystemUtils.hideKeyboard(inputEdit);
         AppWallActivity.start(getActivity(), adPojos);
         if (NetworkUtils.isConnected(getActivity())) {
@@ -375,14 +378,14 @@ public class InputFragment extends Fragment {
                 }
             }
             // The shown event is reported fire-and-forget; both callbacks ignore the result.
-            DataClient.INSTANCE.reportAdEvent(0, AdEvent.AD_SHOWN.getValue(), ids, new ApiCallback<Api.ApiResponse>() {
+            DataClient.dataService.recordAdStat(0, AdEvent.AD_SHOWN.getValue(), ids, new Callback<BaseResponse>() {
                 @Override
-                public void onError(Throwable throwable) {
+                public void failure(RetrofitError error) {
 
                 }
 
                 @Override
-                public void onSuccess(Api.ApiResponse response) {
+                public void success(BaseResponse response, Response httpResponse) {
                 }
             });
         }
@@ -648,7 +651,7 @@ public class InputFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        ButterKnife.a(this);
+        ButterKnife.reset(this);
         EventBus.getDefault().unregister(this);
         ((BaseActivity) getActivity()).removeOnBackPressedListener(backPressedListener);
     }
@@ -663,11 +666,11 @@ public class InputFragment extends Fragment {
 
         // Both library requests must succeed for a download to start. Any error goes to
         // ignoreError, and nothing happens then.
-        Observable.a(DataClient.INSTANCE.getRecommendLibrary(), DataClient.INSTANCE.getRepeatLibrary(),
+        Observable.zip(DataClient.INSTANCE.getRecommendLibrary(), DataClient.INSTANCE.getRepeatLibrary(),
                 (recommendLibrary, repeatLibrary) -> newWordLibraries(recommendLibrary, repeatLibrary))
-          .b(Schedulers.b())
-          .a(AndroidSchedulers.a())
-          .a((result) -> downloadLibraries(result), (throwable) -> ignoreError(throwable));
+          .subscribeOn(Schedulers.io())
+          .observeOn(AndroidSchedulers.mainThread())
+          .subscribe((result) -> downloadLibraries(result), (throwable) -> ignoreError(throwable));
     }
 
     private WordLibiarys newWordLibraries(WordLibiary recommendLibrary, WordLibiary repeatLibrary) {
@@ -820,8 +823,8 @@ public class InputFragment extends Fragment {
         // with old words.
         recommendWords.clear();
         usedRecommendWords.clear();
-        Stream.a(words)
-              .a((word) -> addRecommendWord(word));
+        Stream.of(words)
+              .forEach((word) -> addRecommendWord(word));
     }
 
     static void addRecommendWord(String s) {
@@ -842,8 +845,8 @@ public class InputFragment extends Fragment {
 
     private static void setRepeatWords(String[] words) {
         repeatWords.clear();
-        Stream.a(words)
-              .a((word) -> addRepeatWord(word));
+        Stream.of(words)
+              .forEach((word) -> addRepeatWord(word));
     }
 
     static void addRepeatWord(String s) {
@@ -965,14 +968,14 @@ public class InputFragment extends Fragment {
     static void deleteCachedFiles() {
         File imageDir = new File(DirManager.getImageDir());
         if (imageDir.exists()) {
-            Stream.a(imageDir.listFiles())
-                  .a((file) -> deleteCachedFileIfExists(file));
+            Stream.of(imageDir.listFiles())
+                  .forEach((file) -> deleteCachedFileIfExists(file));
         }
 
         File videoDir = new File(DirManager.getVideoDir());
         if (videoDir.exists()) {
-            Stream.a(videoDir.listFiles())
-                  .a((file) -> deleteCachedFileUnlessNoMedia(file));
+            Stream.of(videoDir.listFiles())
+                  .forEach((file) -> deleteCachedFileUnlessNoMedia(file));
         }
     }
 

@@ -1,0 +1,5 @@
+package com.lorrarex.zeus.interfaces;
+
+public interface OnBackPressedListener {
+    void onBackPressed();
+}
