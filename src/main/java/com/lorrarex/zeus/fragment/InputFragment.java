@@ -741,7 +741,7 @@ public class InputFragment extends Fragment {
 
     private void loadRecommendWords() {
         if (NetworkUtils.isConnected(getActivity())) {
-            recommendWords.addAll(RecommendUtils.getDefaultWords());
+            setRecommendWords(RecommendUtils.getDefaultWords().toArray(new String[0]));
         } else {
             DownloadManager downloadManager = new DownloadManager(ZeusApplication.getInstance(), DirManager.getRecommendDir());
             if (getActivity() != null && NetworkUtils.isConnected(getActivity())) {
