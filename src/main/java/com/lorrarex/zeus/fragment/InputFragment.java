@@ -731,8 +731,10 @@ public class InputFragment extends Fragment {
     private void replaceFile(String sourcePath, String targetPath) {
         File target = new File(targetPath);
         // The target is deleted first because File.renameTo may fail when the destination already
-        // exists on some platforms. Both return values are ignored.
-        if (target.exists()) {
+        // exists on some platforms, but only when a download is there to take its place: the repeat
+        // library's two downloads share repeat.tmp, and the first rename takes it. Both return
+        // values are ignored.
+        if (target.exists() && new File(sourcePath).exists()) {
             target.delete();
         }
         File source = new File(sourcePath);
