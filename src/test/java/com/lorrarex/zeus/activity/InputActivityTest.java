@@ -54,7 +54,7 @@ public class InputActivityTest {
     @Before
     public void setUp() throws Exception {
         TestServer.start();
-        DictManager.load(RuntimeEnvironment.getApplication());
+        TestServer.waitFor(() -> DictManager.loaded);
     }
 
     @After
@@ -125,12 +125,13 @@ public class InputActivityTest {
     }
 
     @Test
-    public void generateWaitsForTheWordBaseAsksOfflineAndOnMobileThenOpensLoading() {
+    public void generateWaitsForTheWordBaseAsksOfflineAndOnMobileThenOpensLoading() throws Exception {
         start();
         DictManager.loaded = false;
         assertNull(generate("我喜欢猫"));
         assertEquals(activity.getString(R.string.init_libiary), ShadowToast.getTextOfLatestToast());
-        DictManager.loaded = true;
+        RuntimeEnvironment.getApplication().onCreate();
+        TestServer.waitFor(() -> DictManager.loaded);
 
         assertNull(generate("   "));
 
@@ -186,7 +187,7 @@ public class InputActivityTest {
     }
 
     @Test
-    public void offlineHintsComeFromTheRecommendLibrary() throws Exception {
+    public void offlineHintsComeFromTheRecommendLibraryNeverTheSameTwiceInARow() throws Exception {
         Field words = InputFragment.class.getDeclaredField("recommendWords");
         words.setAccessible(true);
         ((List<?>) words.get(null)).clear();
@@ -195,10 +196,18 @@ public class InputActivityTest {
         }
         setNetwork(-1);
         start();
+        List<String> library = Arrays.asList("天天向上", "好好学习");
         TestServer.waitFor(() -> {
             click(R.id.button_hints);
-            return input.getText().toString().equals("天天向上") || input.getText().toString().equals("好好学习");
+            return library.contains(input.getText().toString());
         });
+        // With two words, each refill could give the last word again but for the no-repeat step.
+        for (int i = 0; i < 40; i++) {
+            String previous = input.getText().toString();
+            click(R.id.button_hints);
+            assertTrue(library.contains(input.getText().toString()));
+            assertNotEquals(previous, input.getText().toString());
+        }
     }
 
     @Test
