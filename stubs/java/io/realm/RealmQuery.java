@@ -13,19 +13,13 @@ import java.util.List;
 public class RealmQuery<E extends RealmObject> {
     private final Class<E> clazz;
     private final List<String> fields = new ArrayList<>();
-    private final List<Object> values = new ArrayList<>();
+    private final List<Long> values = new ArrayList<>();
 
     RealmQuery(Class<E> clazz) {
         this.clazz = clazz;
     }
 
     public RealmQuery<E> equalTo(String field, long value) {
-        fields.add(field);
-        values.add(value);
-        return this;
-    }
-
-    public RealmQuery<E> equalTo(String field, String value) {
         fields.add(field);
         values.add(value);
         return this;
@@ -42,7 +36,7 @@ public class RealmQuery<E extends RealmObject> {
 
     public RealmResults<E> findAllSorted(String field, Sort sort) {
         List<E> found = find();
-        Comparator<E> comparator = (a, b) -> compare(read(a, field), read(b, field));
+        Comparator<E> comparator = (a, b) -> Long.compare(number(a, field), number(b, field));
         Collections.sort(found, sort == Sort.ASCENDING ? comparator : comparator.reversed());
         return new RealmResults<>(found);
     }
@@ -59,28 +53,18 @@ public class RealmQuery<E extends RealmObject> {
 
     private boolean matches(E object) {
         for (int i = 0; i < fields.size(); i++) {
-            Object value = read(object, fields.get(i));
-            Object wanted = values.get(i);
-            if (value instanceof Number && wanted instanceof Number) {
-                if (((Number) value).longValue() != ((Number) wanted).longValue()) {
-                    return false;
-                }
-            } else if (value == null ? wanted != null : !value.equals(wanted)) {
+            if (number(object, fields.get(i)) != values.get(i)) {
                 return false;
             }
         }
         return true;
     }
 
-    @SuppressWarnings("unchecked")
-    private static int compare(Object a, Object b) {
-        if (a == null || b == null) {
-            return a == null ? (b == null ? 0 : -1) : 1;
-        }
-        if (a instanceof Number) {
-            return Double.compare(((Number) a).doubleValue(), ((Number) b).doubleValue());
-        }
-        return ((Comparable<Object>) a).compareTo(b);
+    /**
+     * The models' queried and sorted fields are whole numbers.
+     */
+    private static long number(Object object, String name) {
+        return ((Number) read(object, name)).longValue();
     }
 
     static Object read(Object object, String name) {
