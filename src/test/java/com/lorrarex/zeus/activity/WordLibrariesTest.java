@@ -2,6 +2,7 @@ package com.lorrarex.zeus.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,16 +66,16 @@ public class WordLibrariesTest {
         return new String(Files.readAllBytes(TestServer.data().resolve("files/library/" + name)), StandardCharsets.UTF_8);
     }
 
-    private static boolean statusBarTinted(InputActivity activity, int color) {
+    private static View statusBarTint(InputActivity activity, int color) {
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
         for (int i = 0; i < decor.getChildCount(); i++) {
             View child = decor.getChildAt(i);
             if (child.getBackground() instanceof ColorDrawable
                     && ((ColorDrawable) child.getBackground()).getColor() == activity.getColor(color)) {
-                return true;
+                return child;
             }
         }
-        return false;
+        return null;
     }
 
     @Test
@@ -87,10 +88,15 @@ public class WordLibrariesTest {
         assertFalse(new File(DirManager.getLibraryDir(), "recommend.tmp").exists());
         TestServer.waitFor(() -> InputFragment.repeatWords.equals(Arrays.asList(served("repeat.txt").trim().split("\\|"))));
 
-        assertEquals(activity.getString(R.string.update_ready_tip), ((TextView) activity.findViewById(R.id.textview_update_tip)).getText().toString());
-        assertTrue(statusBarTinted(activity, R.color.statusbar_color));
+        TextView tip = activity.findViewById(R.id.textview_update_tip);
+        assertEquals(activity.getString(R.string.update_ready_tip), tip.getText().toString());
+        View tint = statusBarTint(activity, R.color.statusbar_color);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        int[] tipAt = new int[2];
+        tip.getLocationOnScreen(tipAt);
+        assertEquals(tint.getBottom(), tipAt[1]);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
-        assertTrue(statusBarTinted(activity, R.color.main_color));
+        assertNotNull(statusBarTint(activity, R.color.main_color));
     }
 
     @Test
