@@ -55,6 +55,7 @@ public class InputActivity extends BaseActivity {
     private AdPojoDb pendingAd;
     Realm realm;
     private Handler handler = new Handler();
+    private final Runnable showAdvertiseTask = () -> showAdvertiseDelayed();
     /**
      * Set before loadAds runs, so the ad list is requested at most once per activity instance
      * rather than on every onStart.
@@ -85,9 +86,22 @@ public class InputActivity extends BaseActivity {
         }
     }
 
+    /**
+     * An ad still waiting to be shown when the screen was left is shown once it is back.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (pendingAd != null) {
+            handler.removeCallbacks(showAdvertiseTask);
+            handler.postDelayed(showAdvertiseTask, 300);
+        }
+    }
+
     @Override
     protected void onPause() {
         super.onPause();
+        handler.removeCallbacks(showAdvertiseTask);
         realm.close();
     }
 
@@ -267,16 +281,13 @@ public class InputActivity extends BaseActivity {
         if (showCount % 3 == 0){
             // Type-3 ads are ordered by ascending shown count, so the least-shown one comes first.
             RealmResults<AdPojoDb> ads = realm.where(AdPojoDb.class).equalTo("type", 3).findAllSorted("count", Sort.ASCENDING);
-            if (ads != null && !ads.isEmpty()){
-                pendingAd = ads.first();
-            }
-            // If the query found nothing, pendingAd keeps whatever earlier ad it held, and that ad
-            // can be shown again.
+            // Picked anew from this realm each time; nothing is shown when the query finds nothing.
+            pendingAd = ads != null && !ads.isEmpty() ? ads.first() : null;
             if (pendingAd != null){
                 getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
                 // The keyboard mode is switched to hidden first, and the ad is attached 300 ms
                 // later.
-                handler.postDelayed(() -> showAdvertiseDelayed(), 300);
+                handler.postDelayed(showAdvertiseTask, 300);
 
             } else {
                 getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
@@ -315,14 +326,12 @@ public class InputActivity extends BaseActivity {
                 }
             });
         }
-        // The fragment is built once and then reused. Later shows keep the url, image and id of
-        // the first ad it was built with.
-        if (advertiseFragment == null){
-            // Narrows the long id to int.
-            advertiseFragment = AdvertiseFragment.newInstance(pendingAd.getUrl(),
-                    SharedPreferencesHelper.getString(SharedPreferencesHelper.Field.AD_IMAGE_ROOTURL, "") + pendingAd.getImage(),
-                    (int)pendingAd.getId());
-        }
+        // The fragment is built anew for each show, with the url, image and id of the ad just
+        // picked. Narrows the long id to int.
+        advertiseFragment = AdvertiseFragment.newInstance(pendingAd.getUrl(),
+                SharedPreferencesHelper.getString(SharedPreferencesHelper.Field.AD_IMAGE_ROOTURL, "") + pendingAd.getImage(),
+                (int)pendingAd.getId());
+        pendingAd = null;
         getFragmentManager().beginTransaction().replace(R.id.layout_advertise, advertiseFragment).commit();
     }
 }

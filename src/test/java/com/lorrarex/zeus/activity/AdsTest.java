@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -78,6 +79,13 @@ public class AdsTest {
         realm.commitTransaction();
     }
 
+    private static void remove(long id) {
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        stored(id).removeFromRealm();
+        realm.commitTransaction();
+    }
+
     private static AdPojoDb stored(long id) {
         return Realm.getDefaultInstance().where(AdPojoDb.class).equalTo("id", id).findFirst();
     }
@@ -136,6 +144,39 @@ public class AdsTest {
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(ad.isAdded());
+    }
+
+    @Test
+    public void eachOverlayShowsTheAdPickedForItAndNoneOnceTheAdsAreGone() throws Exception {
+        store(201, 3, 0, 5);
+        startAndSync();
+        InputActivity.showCount = 3;
+        back();
+        remove(202);
+        InputActivity.showCount = 6;
+        back().getView().performClick();
+        assertEquals("https://example.com/promo/xianshi", shadowOf(activity).getNextStartedActivity().getDataString());
+
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        remove(201);
+        InputActivity.showCount = 9;
+        assertNull(back());
+        assertNull(stored(201));
+    }
+
+    @Test
+    public void anOverlayDueWhenTheScreenIsLeftShowsWhenItIsBack() throws Exception {
+        startAndSync();
+        InputActivity.showCount = 3;
+        controller.pause().stop();
+        EventBus.getDefault().post(new PreviewBackEvent());
+        controller.restart().start().resume();
+        controller.pause().stop().saveInstanceState(new Bundle());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertNull(activity.getFragmentManager().findFragmentById(R.id.layout_advertise));
+        controller.restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertNotNull(activity.getFragmentManager().findFragmentById(R.id.layout_advertise));
     }
 
     @Test
