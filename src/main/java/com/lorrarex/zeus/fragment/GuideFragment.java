@@ -81,7 +81,8 @@ public class GuideFragment extends Fragment
         ButterKnife.inject(this, view);
 
         // Page order fixes the indices used elsewhere. Index 2 is the video page checked in
-        // startVideo, onResume and the scroll-state listener.
+        // startVideo, onResume and the scroll-state listener. A recreated view gets new pages.
+        pageViews.clear();
         pageViews.add(createPage1(inflater));
         pageViews.add(createPage2(inflater));
         pageViews.add(createPage3(inflater));
@@ -251,13 +252,11 @@ public class GuideFragment extends Fragment
 
     final void startVideo()
     {
-        // new Handler() below binds to the calling thread's looper, so this must be called on the
-        // main thread.
         playButton.setVisibility(View.INVISIBLE);
         videoView.start();
         // The placeholder stays over the video for 400 ms after starting and is then removed only
         // if the third page is still showing.
-        new Handler().postDelayed(new Runnable()
+        handler.postDelayed(new Runnable()
         {
             @Override
             public void run()
@@ -426,6 +425,8 @@ public class GuideFragment extends Fragment
         super.onDestroyView();
         // This clears only viewPager and indicator. The page views found by hand stay referenced.
         ButterKnife.reset(this);
+        // Stops the bubble wave and the placeholder task; a recreated view starts the wave again.
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**

@@ -72,6 +72,24 @@ public class GuideFragmentTest {
     }
 
     @Test
+    public void aDestroyedViewStopsTheWaveAndARecreatedOneHasThreePages() throws InterruptedException {
+        guide.touching = false;
+        guide.animateBubbles();
+        activity.getFragmentManager().beginTransaction().detach(guide).commitNow();
+        float stopped = guide.bubble1.getTranslationY();
+        Thread.sleep(120);
+        for (int i = 0; i < 8; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertEquals(stopped, guide.bubble1.getTranslationY(), 0.01f);
+
+        guide.touching = true;
+        activity.getFragmentManager().beginTransaction().attach(guide).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, guide.viewPager.getAdapter().getCount());
+    }
+
+    @Test
     public void videoPagePlaysGuideMp4AndShowsThePlaceholderWhenItCannot() {
         ShadowVideoView video = shadowOf(guide.videoView);
         assertEquals(DirManager.getDirPath(activity) + "guide.mp4", video.getVideoURIString());
