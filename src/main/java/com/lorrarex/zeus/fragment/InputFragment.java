@@ -174,10 +174,12 @@ public class InputFragment extends Fragment {
         ButterKnife.inject(this, rootView);
         loadRecommendWords();
 
-        // Fetch word library from network.
+        // Fetch word library from network; on mobile data the repeat words come from the library.
         if (!NetworkUtils.isMobile(getActivity())) {
             fetchWordLibraries();
             loadRepeatWords();
+        } else {
+            loadLocalRepeatWords();
         }
         ((BaseActivity) getActivity()).addOnBackPressedListener(backPressedListener);
         return rootView;
@@ -420,7 +422,7 @@ public class InputFragment extends Fragment {
             usedRecommendWords.clear();
         }
         recommendShown = true;
-        inputEdit.setSelection(recommendedText.length());
+        inputEdit.setSelection(inputEdit.length());
     }
 
     /**
@@ -652,6 +654,8 @@ public class InputFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         ButterKnife.reset(this);
+        // The tip's pending show, hide and slide-back would reach the views reset above.
+        messageHandler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
         ((BaseActivity) getActivity()).removeOnBackPressedListener(backPressedListener);
     }
@@ -816,7 +820,7 @@ public class InputFragment extends Fragment {
             // on the main thread, while the file is read on the pool thread.
             new Handler(Looper.getMainLooper()).post(() -> setRecommendWords(words));
         } else {
-            recommendWords.addAll(RecommendUtils.getDefaultWords());
+            new Handler(Looper.getMainLooper()).post(() -> recommendWords.addAll(RecommendUtils.getDefaultWords()));
         }
     }
 

@@ -211,6 +211,27 @@ public class InputActivityTest {
     }
 
     @Test
+    public void hintsBeforeAnyWordIsLoadedLeaveTheInputAsItIs() throws Exception {
+        start();
+        for (String name : new String[]{"recommendWords", "usedRecommendWords"}) {
+            Field words = InputFragment.class.getDeclaredField(name);
+            words.setAccessible(true);
+            ((List<?>) words.get(null)).clear();
+        }
+        click(R.id.button_hints);
+        assertEquals("", input.getText().toString());
+    }
+
+    @Test
+    public void leavingRightAfterTypingLeavesNoTipWorkBehind() {
+        start();
+        input.setText("你好");
+        activity.getFragmentManager().beginTransaction()
+                .remove(activity.getFragmentManager().findFragmentById(R.id.container)).commitNow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+    }
+
+    @Test
     public void clearButtonBringsUpTheKeyboardAndBackHidesIt() {
         start();
         InputMethodManager keyboard = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);

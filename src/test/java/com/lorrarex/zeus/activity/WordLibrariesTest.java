@@ -115,11 +115,16 @@ public class WordLibrariesTest {
     }
 
     @Test
-    public void offlineRepeatWordsAreReadFromTheLibrary() throws Exception {
-        InputActivityTest.setNetwork(-1);
+    public void offlineAndOnMobileDataRepeatWordsAreReadFromTheLibrary() throws Exception {
         Files.write(new File(DirManager.getLibraryDir(), "repeat.txt").toPath(), "甲|乙".getBytes(StandardCharsets.UTF_8));
-        start();
-        TestServer.waitFor(() -> InputFragment.repeatWords.equals(Arrays.asList("甲", "乙")));
+        for (int network : new int[]{-1, ConnectivityManager.TYPE_MOBILE}) {
+            InputFragment.repeatWords.clear();
+            InputActivityTest.setNetwork(network);
+            start();
+            TestServer.waitFor(() -> InputFragment.repeatWords.equals(Arrays.asList("甲", "乙")));
+            controller.pause().stop().destroy();
+        }
+        controller = null;
     }
 
     @Test
