@@ -240,6 +240,8 @@ public class BindWechatFragment extends Fragment {
     final void loadAdsFromDb() {
         Realm realm = Realm.getDefaultInstance();
         // Only ads with type 1 are read, in ascending weight order, copied out before the close.
+        // A recreated view reads them anew.
+        adList.clear();
         for (AdPojoDb db : realm.where(AdPojoDb.class).equalTo("type", 1).findAllSorted("weight", Sort.ASCENDING)) {
             AdPojo adPojo = new AdPojo();
             adPojo.setImage(db.getImage());
@@ -256,8 +258,8 @@ public class BindWechatFragment extends Fragment {
     }
 
     final void showAppWallButton() {
-        // The button is only ever shown here, never hidden again.
-        if (!adList.isEmpty()) {
+        // The button is only ever shown here, never hidden again; a view left by then is gone.
+        if (!adList.isEmpty() && buttonAppWall != null) {
             buttonAppWall.setVisibility(View.VISIBLE);
         }
     }

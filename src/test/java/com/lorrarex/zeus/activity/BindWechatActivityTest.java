@@ -202,6 +202,24 @@ public class BindWechatActivityTest {
     }
 
     @Test
+    public void leavingBeforeTheAdsAreReadEndsTheirLoadQuietly() throws Exception {
+        AdPojoDb ad = new AdPojoDb();
+        ad.setType(1);
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        realm.copyToRealmOrUpdate(ad);
+        realm.commitTransaction();
+        // The store's lock holds the page's background read until the page is gone.
+        java.lang.reflect.Field store = Realm.class.getDeclaredField("STORE");
+        store.setAccessible(true);
+        synchronized (store.get(null)) {
+            Robolectric.buildActivity(BindWechatActivity.class).setup().pause().stop().destroy();
+        }
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
     public void closeAndBackLeaveThePageAndTheBackgroundAnimatesOnlyWhileResumed() {
         // Frames only as the clock moves: else setup() plays the shadowed (one-repeat) loop to its end.
         ShadowChoreographer.setPaused(true);
