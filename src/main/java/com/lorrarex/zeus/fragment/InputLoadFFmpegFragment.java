@@ -299,9 +299,10 @@ public class InputLoadFFmpegFragment extends InputFragment {
     private FFmpegUtils.LoadFFmpegListener loadListener =  new FFmpegUtils.LoadFFmpegListener() {
         @Override
         public void onLoadSuccess() {
-            // Callbacks can arrive after the fragment is detached. getString throws when it is not
-            // attached, so each callback checks the activity first.
-            if (getActivity() != null) {
+            // Callbacks can arrive after the fragment's view is destroyed or the fragment is
+            // detached. The views are reset then and getString throws when it is not attached, so
+            // each callback checks the view first.
+            if (getView() != null) {
                 String text = getString(R.string.ffmpeg_ready);
                 loadTipText.setText(text);
                 // The ready text stays visible for 1000 ms before the layout hides.
@@ -314,7 +315,7 @@ public class InputLoadFFmpegFragment extends InputFragment {
          * 载入ffmpeg完成时， 隐藏下载布局。
          */
         final void hideLayoutAfterReady() {
-            if (getActivity() != null) {
+            if (getView() != null) {
                 loadLayout.setVisibility(View.GONE);
 
             }
@@ -325,7 +326,7 @@ public class InputLoadFFmpegFragment extends InputFragment {
          */
         @Override
         public void onLoadFailed() {
-            if (getActivity() != null) {
+            if (getView() != null) {
                 String text = getString(R.string.ffmpeg_download_failed);
                 loadTipText.setText(text);
                 // The progress is reset so that a retry starts its text at 0.
@@ -335,7 +336,7 @@ public class InputLoadFFmpegFragment extends InputFragment {
         }
 
         final void hideLayoutAfterFailure() {
-            if (getActivity() != null) {
+            if (getView() != null) {
                 loadLayout.setVisibility(View.GONE);;
             }
         }
@@ -345,7 +346,7 @@ public class InputLoadFFmpegFragment extends InputFragment {
         @Override
         public void onProgress(float progress) {
             Logger.log("VIEW_LOG", "progress:" + progress);
-            if (getActivity() != null) {
+            if (getView() != null) {
                 // The fraction from 0 to 1 becomes a truncated percent, so 0.456 gives 45. The
                 // text updates only when the whole percent changes.
                 int per = (int) (progress * 100);
