@@ -122,33 +122,33 @@ public class InputActivity extends BaseActivity {
                     // this root followed by the ad's image name.
                     SharedPreferencesHelper.putString(SharedPreferencesHelper.Field.AD_IMAGE_ROOTURL, adList.getRootUrl());
                     for (AdPojo adPojo : adList.getList()){
-                        AdPojoDb adPojoDb1 = new AdPojoDb();
+                        AdPojoDb adPojoDb = new AdPojoDb();
                         // Looks up the stored row with the same id so its shown count survives the
                         // rewrite. Ads seen for the first time start at 0.
                         AdPojoDb existing = realm.where(AdPojoDb.class).equalTo("id", adPojo.getId()).findFirst();
-                        adPojoDb1.setUrl(adPojo.getUrl());
-                        adPojoDb1.setDes(adPojo.getDes());
-                        adPojoDb1.setImage(adPojo.getImage());
-                        adPojoDb1.setName(adPojo.getName());
-                        adPojoDb1.setType(adPojo.getType());
-                        adPojoDb1.setWeight(adPojo.getWeight());
-                        adPojoDb1.setId(adPojo.getId());
+                        adPojoDb.setUrl(adPojo.getUrl());
+                        adPojoDb.setDes(adPojo.getDes());
+                        adPojoDb.setImage(adPojo.getImage());
+                        adPojoDb.setName(adPojo.getName());
+                        adPojoDb.setType(adPojo.getType());
+                        adPojoDb.setWeight(adPojo.getWeight());
+                        adPojoDb.setId(adPojo.getId());
                         if (existing != null){
-                            adPojoDb1.setCount(existing.getCount());
+                            adPojoDb.setCount(existing.getCount());
                         } else {
-                            adPojoDb1.setCount(0);
+                            adPojoDb.setCount(0);
                         }
                         realm.beginTransaction();
-                        realm.copyToRealmOrUpdate(adPojoDb1);
+                        realm.copyToRealmOrUpdate(adPojoDb);
                         realm.commitTransaction();
                     }
                     // Any stored ad whose id is absent from the fresh list gets removed. This
                     // costs stored × fetched id comparisons, for example 20 × 20 = 400.
-                    RealmResults<AdPojoDb> deletes = realm.where(AdPojoDb.class).findAll();
+                    RealmResults<AdPojoDb> storedAds = realm.where(AdPojoDb.class).findAll();
                     // Rows are collected first and removed in a separate loop, so the results
                     // being iterated are not changed under the loop.
-                    List<AdPojoDb> delete = new ArrayList<>();
-                    for (AdPojoDb adPojoDb : deletes){
+                    List<AdPojoDb> staleAds = new ArrayList<>();
+                    for (AdPojoDb adPojoDb : storedAds){
                         boolean shouldDelete = true;
                         for (AdPojo ad : adList.getList()){
                             // Both ids are primitive longs, so == compares their values.
@@ -158,13 +158,13 @@ public class InputActivity extends BaseActivity {
                             }
                         }
                         if (shouldDelete){
-                            delete.add(adPojoDb);
+                            staleAds.add(adPojoDb);
                         }
                     }
 
-                    for (AdPojoDb del : delete){
+                    for (AdPojoDb staleAd : staleAds){
                         realm.beginTransaction();
-                        del.removeFromRealm();
+                        staleAd.removeFromRealm();
                         realm.commitTransaction();
                     }
 
@@ -186,8 +186,7 @@ public class InputActivity extends BaseActivity {
     private void downloadAdImages(List<AdPojo> pojoList){
         List<String> adUrls = new ArrayList<>();
         for (AdPojo ad : pojoList){
-            String s = SharedPreferencesHelper.getString(SharedPreferencesHelper.Field.AD_IMAGE_ROOTURL, "" )+ ad.getImage();
-            adUrls.add(s);
+            adUrls.add(SharedPreferencesHelper.getString(SharedPreferencesHelper.Field.AD_IMAGE_ROOTURL, "" )+ ad.getImage());
         }
         if (adUrls.isEmpty()){
             return;
