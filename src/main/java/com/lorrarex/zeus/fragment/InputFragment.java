@@ -98,7 +98,7 @@ public class InputFragment extends Fragment {
 
     Button hintsButton;
 
-    TextView appWallButton;
+    TextView clearText;
 
     Button appWallEntry;
 
@@ -264,7 +264,7 @@ public class InputFragment extends Fragment {
 
         appWallEntry.setOnClickListener(this::onAppWallClick);
 
-        appWallButton.setOnClickListener(this::onClearClick);
+        clearText.setOnClickListener(this::onClearClick);
     }
 
     private void onGenerateClick(View view) {
@@ -300,12 +300,12 @@ public class InputFragment extends Fragment {
                 if (dbResult.contains("_")) {
                     // Counts the marker in the segmented result so it can be compared with the
                     // dictionary match below.
-                    int count = StringUtils.count(dbResult, "\u00e0\u256c");
+                    int count = StringUtils.count(dbResult, Jieba.MARKER);
                     input = dbResult.replaceAll("_", "").replaceAll(",", "");
-                    String matched = DictManager.match(input, "\u00e0\u256c");
+                    String matched = DictManager.match(input, Jieba.MARKER);
                     // Re-segments only when the dictionary match holds more markers than the first
                     // segmentation.
-                    if (StringUtils.count(matched, "\u00e0\u256c") > count) {
+                    if (StringUtils.count(matched, Jieba.MARKER) > count) {
                         String segment = Jieba.JiebaCut(matched);
                         if (!TextUtils.isEmpty(segment)) {
                             // Drops the first character and the last two, strips quotes and
@@ -450,7 +450,7 @@ public class InputFragment extends Fragment {
         // Handles growth only. If the added part has any non-symbol character, the tip hides at
         // once and reappears 1 s later. Removing pending messages first restarts that delay, so
         // steady typing keeps it hidden.
-        if (!TextUtils.isEmpty(lastText) && !TextUtils.isEmpty(lastText) && input.length() > lastText.length()) {
+        if (!TextUtils.isEmpty(lastText) && input.length() > lastText.length()) {
             String moreText = input.substring(lastText.length(), input.length());
             Logger.log("UI", "moreText:" + moreText);
             if (!TextUtils.isEmpty(moreText) && !StringUtils.isSymbols(moreText)) {
@@ -518,7 +518,7 @@ public class InputFragment extends Fragment {
             if (!exceedFlag) {
                 spannable.setSpan(new ForegroundColorSpan(Color.WHITE), 0, spannable.length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                inputEdit.setHighlightColor(0);
+                inputEdit.setHighlightColor(Color.TRANSPARENT);
                 highlightIllegalChars(spannable, input);
                 // setText moves the cursor, so the old position is restored. It is clamped because
                 // the rewritten text can be shorter than before.
@@ -537,8 +537,8 @@ public class InputFragment extends Fragment {
                 int length = spannable.length();
                 spannable.setSpan(new ForegroundColorSpan(Color.parseColor("#FF7200")), index, length,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                spannable.setSpan(new BackgroundColorSpan(0), index, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                inputEdit.setHighlightColor(0);
+                spannable.setSpan(new BackgroundColorSpan(Color.TRANSPARENT), index, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                inputEdit.setHighlightColor(Color.TRANSPARENT);
                 int selectIndex = inputEdit.getSelectionStart();
                 if (selectIndex > spannable.length()) {
                     selectIndex = spannable.length();
@@ -559,7 +559,7 @@ public class InputFragment extends Fragment {
             int end = matcher.end();
             spannable.setSpan(new ForegroundColorSpan(Color.parseColor("#FF7200")), start, end,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spannable.setSpan(new BackgroundColorSpan(0), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannable.setSpan(new BackgroundColorSpan(Color.TRANSPARENT), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
     }
 
@@ -598,9 +598,9 @@ public class InputFragment extends Fragment {
     }
 
     private void updateGenerateButton(String text) {
-        String dbResult = Jieba.filterText(text);
+        String filteredText = Jieba.filterText(text);
         // Generation is allowed only for 1 to 30 characters after filtering.
-        if (TextUtils.isEmpty(dbResult) || dbResult.length() > 30) {
+        if (TextUtils.isEmpty(filteredText) || filteredText.length() > 30) {
             generateButton.setAlpha(0.3f);
             generateButton.setEnabled(false);
         } else {
@@ -615,10 +615,10 @@ public class InputFragment extends Fragment {
      * @param input current input text.
      */
     final void updateCountText(String input) {
-        String remoteResult = Jieba.filterText(input);
+        String filteredText = Jieba.filterText(input);
         // Filtered text is empty while raw input is not, e.g. only filtered-out characters, so the
         // full 30 is shown as remaining.
-        if (TextUtils.isEmpty(remoteResult)) {
+        if (TextUtils.isEmpty(filteredText)) {
             if (!TextUtils.isEmpty(inputEdit.getText()
                                             .toString()
                                             .trim())) {
@@ -635,15 +635,15 @@ public class InputFragment extends Fragment {
             if (countLabel.getVisibility() == View.GONE) {
                 countText.setVisibility(View.VISIBLE);
             }
-            if (remoteResult.length() <= 30) {
+            if (filteredText.length() <= 30) {
                 // Remaining characters; for example 12 filtered characters show 18. Past 30 the
                 // excess is shown in orange instead.
-                int count = 30 - remoteResult.length();
+                int count = 30 - filteredText.length();
                 countText.setText(String.format(getResources().getString(R.string.input_count_hint), count));
                 countText.setTextColor(getResources().getColor(R.color.color_E6DC9D));
             } else {
                 countText.setText(String.format(getResources().getString(R.string.input_count_hint_pass),
-                        remoteResult.length() - 30));
+                        filteredText.length() - 30));
                 countText.setTextColor(Color.parseColor("#FF7200"));
             }
         }
@@ -961,8 +961,7 @@ public class InputFragment extends Fragment {
         if (!TextUtils.isEmpty(input)) {
             String segmented = Jieba.segment(input);
             String normalized = Jieba.normalize(input);
-            String normalizedExtra = Jieba.normalize(input);
-            LoadingActivity.start(getActivity(), segmented, normalized, normalizedExtra);
+            LoadingActivity.start(getActivity(), segmented, normalized, normalized);
             SystemUtils.hideKeyboard(inputEdit);
         }
     }
