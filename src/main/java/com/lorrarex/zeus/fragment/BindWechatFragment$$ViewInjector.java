@@ -1,15 +1,8 @@
 package com.lorrarex.zeus.fragment;
 
-import android.view.View;
-import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
-
 import butterknife.ButterKnife;
 
 import com.lorrarex.zeus.R;
-import com.lorrarex.zeus.widget.NewYearView;
 
 /**
  * Inject variables in BindWechatFragment to related UI widgets.
@@ -22,21 +15,19 @@ public class BindWechatFragment$$ViewInjector<T extends BindWechatFragment> impl
      */
     @Override
     public void inject(ButterKnife.Finder finder, final T target, Object source) {
-        // The id, not the field name, decides which view is bound; several ids say outside where
-        // the fields say Outsize.
-        target.textViewWechatTitle = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.textview_wechat_title, "field 'textViewWechatTitle'"), R.id.textview_wechat_title, "field 'textViewWechatTitle'");
-        target.imageViewChangeName = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.imageview_change_name, "field 'imageViewChangeName'"), R.id.imageview_change_name, "field 'imageViewChangeName'");
-        target.relativeLayoutDirectorOutsize = (RelativeLayout) finder.castView((View) finder.findRequiredView(source, R.id.relativelayout_director_outside, "field 'relativeLayoutDirectorOutsize'"), R.id.relativelayout_director_outside, "field 'relativeLayoutDirectorOutsize'");
-        target.textviewCdirectorTip = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.textview_cn_director_tip, "field 'textviewCdirectorTip'"), R.id.textview_cn_director_tip, "field 'textviewCdirectorTip'");
-        target.textviewCdirectorName = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.textview_cn_director_name, "field 'textviewCdirectorName'"), R.id.textview_cn_director_name, "field 'textviewCdirectorName'");
-        target.textviewEdirectorName = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.textview_en_director_name, "field 'textviewEdirectorName'"), R.id.textview_en_director_name, "field 'textviewEdirectorName'");
-        target.textviewCdirectorTipOutsize = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.textview_cn_director_tip_outside, "field 'textviewCdirectorTipOutsize'"), R.id.textview_cn_director_tip_outside, "field 'textviewCdirectorTipOutsize'");
-        target.textviewCdirectorNameOutsize = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.textview_cn_director_name_outside, "field 'textviewCdirectorNameOutsize'"), R.id.textview_cn_director_name_outside, "field 'textviewCdirectorNameOutsize'");
-        target.textviewEdirectorNameOutsize = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.textview_en_director_name_outside, "field 'textviewEdirectorNameOutsize'"), R.id.textview_en_director_name_outside, "field 'textviewEdirectorNameOutsize'");
-        target.imageViewBind = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.imageview_wechat_bind, "field 'imageViewBind'"), R.id.imageview_wechat_bind, "field 'imageViewBind'");
-        target.viewNewYearBg = (NewYearView) finder.castView((View) finder.findRequiredView(source, R.id.view_new_year_bg, "field 'viewNewYearBg'"), R.id.view_new_year_bg, "field 'viewNewYearBg'");
-        target.buttonAppWall = (Button) finder.castView((View) finder.findRequiredView(source, R.id.button_app_wall, "field 'buttonAppWall'"), R.id.button_app_wall, "field 'buttonAppWall'");
-        target.imageviewClose = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.imageview_close, "field 'imageviewClose'"), R.id.imageview_close, "field 'imageviewClose'");
+        target.textViewWechatTitle = finder.castView(finder.findRequiredView(source, R.id.textview_wechat_title, "field 'textViewWechatTitle'"), R.id.textview_wechat_title, "field 'textViewWechatTitle'");
+        target.imageViewChangeName = finder.castView(finder.findRequiredView(source, R.id.imageview_change_name, "field 'imageViewChangeName'"), R.id.imageview_change_name, "field 'imageViewChangeName'");
+        target.relativeLayoutDirectorOutside = finder.castView(finder.findRequiredView(source, R.id.relativelayout_director_outside, "field 'relativeLayoutDirectorOutside'"), R.id.relativelayout_director_outside, "field 'relativeLayoutDirectorOutside'");
+        target.textviewCnDirectorTip = finder.castView(finder.findRequiredView(source, R.id.textview_cn_director_tip, "field 'textviewCnDirectorTip'"), R.id.textview_cn_director_tip, "field 'textviewCnDirectorTip'");
+        target.textviewCnDirectorName = finder.castView(finder.findRequiredView(source, R.id.textview_cn_director_name, "field 'textviewCnDirectorName'"), R.id.textview_cn_director_name, "field 'textviewCnDirectorName'");
+        target.textviewEnDirectorName = finder.castView(finder.findRequiredView(source, R.id.textview_en_director_name, "field 'textviewEnDirectorName'"), R.id.textview_en_director_name, "field 'textviewEnDirectorName'");
+        target.textviewCnDirectorTipOutside = finder.castView(finder.findRequiredView(source, R.id.textview_cn_director_tip_outside, "field 'textviewCnDirectorTipOutside'"), R.id.textview_cn_director_tip_outside, "field 'textviewCnDirectorTipOutside'");
+        target.textviewCnDirectorNameOutside = finder.castView(finder.findRequiredView(source, R.id.textview_cn_director_name_outside, "field 'textviewCnDirectorNameOutside'"), R.id.textview_cn_director_name_outside, "field 'textviewCnDirectorNameOutside'");
+        target.textviewEnDirectorNameOutside = finder.castView(finder.findRequiredView(source, R.id.textview_en_director_name_outside, "field 'textviewEnDirectorNameOutside'"), R.id.textview_en_director_name_outside, "field 'textviewEnDirectorNameOutside'");
+        target.imageViewBind = finder.castView(finder.findRequiredView(source, R.id.imageview_wechat_bind, "field 'imageViewBind'"), R.id.imageview_wechat_bind, "field 'imageViewBind'");
+        target.viewNewYearBg = finder.castView(finder.findRequiredView(source, R.id.view_new_year_bg, "field 'viewNewYearBg'"), R.id.view_new_year_bg, "field 'viewNewYearBg'");
+        target.buttonAppWall = finder.castView(finder.findRequiredView(source, R.id.button_app_wall, "field 'buttonAppWall'"), R.id.button_app_wall, "field 'buttonAppWall'");
+        target.imageviewClose = finder.castView(finder.findRequiredView(source, R.id.imageview_close, "field 'imageviewClose'"), R.id.imageview_close, "field 'imageviewClose'");
     }
 
     /**
@@ -47,13 +38,13 @@ public class BindWechatFragment$$ViewInjector<T extends BindWechatFragment> impl
     public void reset(T target) {
         target.textViewWechatTitle = null;
         target.imageViewChangeName = null;
-        target.relativeLayoutDirectorOutsize = null;
-        target.textviewCdirectorTip = null;
-        target.textviewCdirectorName = null;
-        target.textviewEdirectorName = null;
-        target.textviewCdirectorTipOutsize = null;
-        target.textviewCdirectorNameOutsize = null;
-        target.textviewEdirectorNameOutsize = null;
+        target.relativeLayoutDirectorOutside = null;
+        target.textviewCnDirectorTip = null;
+        target.textviewCnDirectorName = null;
+        target.textviewEnDirectorName = null;
+        target.textviewCnDirectorTipOutside = null;
+        target.textviewCnDirectorNameOutside = null;
+        target.textviewEnDirectorNameOutside = null;
         target.imageViewBind = null;
         target.viewNewYearBg = null;
         target.buttonAppWall = null;

@@ -59,13 +59,13 @@ public class BindWechatFragment extends Fragment {
      */
     TextView textViewWechatTitle;
     ImageView imageViewChangeName;
-    RelativeLayout relativeLayoutDirectorOutsize;
-    TextView textviewCdirectorTip;
-    TextView textviewCdirectorName;
-    TextView textviewEdirectorName;
-    TextView textviewCdirectorTipOutsize;
-    TextView textviewCdirectorNameOutsize;
-    TextView textviewEdirectorNameOutsize;
+    RelativeLayout relativeLayoutDirectorOutside;
+    TextView textviewCnDirectorTip;
+    TextView textviewCnDirectorName;
+    TextView textviewEnDirectorName;
+    TextView textviewCnDirectorTipOutside;
+    TextView textviewCnDirectorNameOutside;
+    TextView textviewEnDirectorNameOutside;
     ImageView imageViewBind;
     NewYearView viewNewYearBg;
     Button buttonAppWall;
@@ -119,8 +119,8 @@ public class BindWechatFragment extends Fragment {
     public void refreshDirectorName() {
         // The & is passed as the format argument to wechat_director.
         String director = getString(R.string.wechat_director, "&");
-        textviewCdirectorTip.setText(director);
-        textviewCdirectorTipOutsize.setText(director);
+        textviewCnDirectorTip.setText(director);
+        textviewCnDirectorTipOutside.setText(director);
         // Names are only filled in when an id is bound; otherwise the name views keep their
         // previous text.
         if (!TextUtils.isEmpty(Config.getWechatId())) {
@@ -128,8 +128,8 @@ public class BindWechatFragment extends Fragment {
             if (TextUtils.isEmpty(name)) {
                 name = getString(R.string.unknown_name);
             }
-            textviewCdirectorName.setText(name);
-            textviewCdirectorNameOutsize.setText(name);
+            textviewCnDirectorName.setText(name);
+            textviewCnDirectorNameOutside.setText(name);
 
             // Pinyin for each character is joined with no separator, and the result is also stored
             // in Config on every refresh.
@@ -139,8 +139,8 @@ public class BindWechatFragment extends Fragment {
                 pinyin += Pinyin.toPinyin(nameChar);
             }
             Config.setPinyinName(pinyin);
-            textviewEdirectorName.setText(pinyin);
-            textviewEdirectorNameOutsize.setText(pinyin);
+            textviewEnDirectorName.setText(pinyin);
+            textviewEnDirectorNameOutside.setText(pinyin);
         }
     }
 
@@ -214,12 +214,12 @@ public class BindWechatFragment extends Fragment {
     private void updateBindState() {
         if (TextUtils.isEmpty(Config.getWechatId())) {
             textViewWechatTitle.setVisibility(View.VISIBLE);
-            relativeLayoutDirectorOutsize.setVisibility(View.GONE);
+            relativeLayoutDirectorOutside.setVisibility(View.GONE);
             imageViewChangeName.setVisibility(View.GONE);
             imageViewBind.setVisibility(View.VISIBLE);
         } else {
             textViewWechatTitle.setVisibility(View.INVISIBLE);
-            relativeLayoutDirectorOutsize.setVisibility(View.VISIBLE);
+            relativeLayoutDirectorOutside.setVisibility(View.VISIBLE);
             imageViewChangeName.setVisibility(View.VISIBLE);
             imageViewBind.setVisibility(View.INVISIBLE);
         }
