@@ -1,12 +1,10 @@
 package com.lorrarex.zeus.fragment;
 
-import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import butterknife.ButterKnife;
 
 import com.lorrarex.zeus.R;
-import com.lorrarex.zeus.widget.CirclePageIndicator;
 
 /**
  * Binds the two views the fragment takes from its layout by id.
@@ -16,10 +14,10 @@ public class GuideFragment$$ViewInjector<T extends com.lorrarex.zeus.fragment.Gu
     View view;
     // findRequiredView fails at inject time if the id is missing. The quoted text only names the
     // field in that message.
-    view = finder.findRequiredView(source, R.id.viewpager_guide, "field 'mainGuideViewpager'");
-    target.viewPager = (ViewPager) finder.castView(view, R.id.viewpager_guide, "field 'mainGuideViewpager'");
+    view = finder.findRequiredView(source, R.id.viewpager_guide, "field 'viewPager'");
+    target.viewPager = finder.castView(view, R.id.viewpager_guide, "field 'viewPager'");
     view = finder.findRequiredView(source, R.id.indicator, "field 'indicator'");
-    target.indicator = (CirclePageIndicator) finder.castView(view, R.id.indicator, "field 'indicator'");
+    target.indicator = finder.castView(view, R.id.indicator, "field 'indicator'");
   }
 
   /**

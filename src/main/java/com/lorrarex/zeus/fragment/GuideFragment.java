@@ -2,6 +2,7 @@ package com.lorrarex.zeus.fragment;
 
 import android.app.Fragment;
 import android.content.Intent;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
@@ -148,8 +149,7 @@ public class GuideFragment extends Fragment
 
     private View createPage1(LayoutInflater inflater)
     {
-        View view;
-        view = inflater.inflate(R.layout.view_welcome1, null);
+        View view = inflater.inflate(R.layout.view_welcome1, null);
         micImage = (ImageView) view.findViewById(R.id.layout_mic);
         phoneLayout = (PercentRelativeLayout) view.findViewById(R.id.layout_phone);
         textLayout = (PercentRelativeLayout) view.findViewById(R.id.layout_text);
@@ -161,8 +161,7 @@ public class GuideFragment extends Fragment
 
     private View createPage2(LayoutInflater inflater)
     {
-        View view;
-        view = inflater.inflate(R.layout.view_welcome2, null);
+        View view = inflater.inflate(R.layout.view_welcome2, null);
 
         starImage = (ImageView) view.findViewById(R.id.layout_star);
         bubble1 = (PercentRelativeLayout) view.findViewById(R.id.layout_bubble1);
@@ -175,13 +174,12 @@ public class GuideFragment extends Fragment
 
     private View createPage3(LayoutInflater inflater)
     {
-        View view;
-        view = inflater.inflate(R.layout.view_welcome3, null);
+        View view = inflater.inflate(R.layout.view_welcome3, null);
 
         placeholderView = view.findViewById(R.id.view_place_holder);
         // On this device model the placeholder is plain black instead of the guide image.
         if ("YQ601".equals(Build.MODEL))
-            placeholderView.setBackgroundColor(0xFF000000);
+            placeholderView.setBackgroundColor(Color.BLACK);
         else
             placeholderView.setBackgroundResource(R.drawable.guidevideo);
         videoView = (VideoView) view.findViewById(R.id.videoview_advertising);
@@ -265,9 +263,6 @@ public class GuideFragment extends Fragment
                     placeholderView.setVisibility(View.GONE);
             }
         }, 400);
-        if (videoView.isPlaying())
-        {
-        }
     }
 
     private void setupViewPager()
