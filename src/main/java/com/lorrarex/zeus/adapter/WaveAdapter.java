@@ -46,7 +46,7 @@ public class WaveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Inflated with a null parent, so the root view's layout params from XML are not applied.
         View view = LayoutInflater.from(context).inflate(R.layout.wave_view, null);
         return new WaveViewHolder(view);

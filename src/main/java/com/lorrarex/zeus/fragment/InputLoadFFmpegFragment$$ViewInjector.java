@@ -16,14 +16,14 @@ public class InputLoadFFmpegFragment$$ViewInjector<T extends InputLoadFFmpegFrag
 
     View view;
     // findRequiredView fails if the id is absent from the inflated layout.
-    view = finder.findRequiredView(source, R.id.relativelayout_load_ffmpeg, "field 'relativeLayoutLoadFFmpeg'");
-    target.loadLayout = finder.castView(view, R.id.relativelayout_load_ffmpeg, "field 'relativeLayoutLoadFFmpeg'");
-    view = finder.findRequiredView(source, R.id.imageview_cancel_download, "field 'imageviewCancel'");
-    target.cancelImage = finder.castView(view, R.id.imageview_cancel_download, "field 'imageviewCancel'");
-    view = finder.findRequiredView(source, R.id.textview_load_ffmpeg_per, "field 'textviewLoadTip'");
-    target.loadTipText = finder.castView(view, R.id.textview_load_ffmpeg_per, "field 'textviewLoadTip'");
-    view = finder.findRequiredView(source, R.id.relativelayout_cancel_download, "field 'relativeLayoutCancelDownload'");
-    target.cancelLayout = finder.castView(view, R.id.relativelayout_cancel_download, "field 'relativeLayoutCancelDownload'");
+    view = finder.findRequiredView(source, R.id.relativelayout_load_ffmpeg, "field 'loadLayout'");
+    target.loadLayout = finder.castView(view, R.id.relativelayout_load_ffmpeg, "field 'loadLayout'");
+    view = finder.findRequiredView(source, R.id.imageview_cancel_download, "field 'cancelImage'");
+    target.cancelImage = finder.castView(view, R.id.imageview_cancel_download, "field 'cancelImage'");
+    view = finder.findRequiredView(source, R.id.textview_load_ffmpeg_per, "field 'loadTipText'");
+    target.loadTipText = finder.castView(view, R.id.textview_load_ffmpeg_per, "field 'loadTipText'");
+    view = finder.findRequiredView(source, R.id.relativelayout_cancel_download, "field 'cancelLayout'");
+    target.cancelLayout = finder.castView(view, R.id.relativelayout_cancel_download, "field 'cancelLayout'");
   }
 
   @Override public void reset(T target) {

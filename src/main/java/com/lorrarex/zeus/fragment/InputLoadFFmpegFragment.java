@@ -212,7 +212,7 @@ public class InputLoadFFmpegFragment extends InputFragment {
                 startLoadFFmpeg();
             }
         }else {
-            FFmpegUtils.loadLibrary();;
+            FFmpegUtils.loadLibrary();
         }
     }
 
@@ -337,7 +337,7 @@ public class InputLoadFFmpegFragment extends InputFragment {
 
         final void hideLayoutAfterFailure() {
             if (getView() != null) {
-                loadLayout.setVisibility(View.GONE);;
+                loadLayout.setVisibility(View.GONE);
             }
         }
 
