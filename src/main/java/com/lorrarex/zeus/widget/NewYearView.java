@@ -3,10 +3,11 @@ package com.lorrarex.zeus.widget;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
+
+import com.lorrarex.zeus.R;
 
 /**
  * The bind page's festive background: gold dots drifting down, looping while animated.
@@ -19,7 +20,7 @@ public class NewYearView extends View {
 
     public NewYearView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        paint.setColor(Color.rgb(0xE6, 0xDC, 0x9D));
+        paint.setColor(context.getResources().getColor(R.color.color_E6DC9D));
         animator.setDuration(4000);
         animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.addUpdateListener(animation -> {
